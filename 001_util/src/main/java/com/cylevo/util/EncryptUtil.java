@@ -1,0 +1,54 @@
+package com.cylevo.util;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+
+import org.apache.commons.codec.binary.Base64;
+
+public class EncryptUtil {
+
+	private String KEY = "";
+	private String VECTOR = "";
+	
+	public EncryptUtil(String fileName) throws IOException
+	{
+		File f = new File(fileName);
+		BufferedReader bf = new BufferedReader(new FileReader(f));
+		
+		FileInputStream fis = null;
+		String HANAAUTH = null;
+		
+		if(f.exists()) {
+			try {
+				fis = new FileInputStream(f);
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+			
+			String value = "";
+			while( (value = bf.readLine()) != null ) {
+				byte[] value1 = Base64.decodeBase64(value);	// Base64로 디코딩
+	            HANAAUTH = new String(value1); // 마지막 줄의 디코딩 결과를 보관
+			}
+		}
+		// "key|vector" 형식
+		String[] hanaauth1 = HANAAUTH.split("\\|");
+		
+		this.KEY = hanaauth1[0];
+		this.VECTOR = hanaauth1[1];
+	}
+	
+	public String getKey()
+	{
+		return this.KEY;
+	}
+	
+	public String getVector()
+	{
+		return this.VECTOR;
+	}
+}
