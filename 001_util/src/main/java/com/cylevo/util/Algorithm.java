@@ -37,7 +37,7 @@ public class Algorithm
 			case CALG_RC4:     return "RC4";
 			case CALG_3DES:
 			case CALG_3DES_112:return "DESede/CBC/PKCS5Padding";
-			case CALG_RC2:     return "RC2";
+			case CALG_RC2:     return "RC2/CBC/PKCS5Padding";
 			case CALG_DES:     return "DES/CBC/PKCS5Padding";
 		}
 		return null;

@@ -8,6 +8,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.security.SecureRandom;
 import java.security.Security;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -292,6 +293,11 @@ public class EncryptedData
 		{
 			key[i] = hash[i];
 		}
+		if(algorithm.getId() == Algorithm.CALG_3DES_112) // two-key triple DES: K1|K2|K1
+		{
+			key = Arrays.copyOf(key, 24);
+			System.arraycopy(key, 0, key, 16, 8);
+		}
 	}
 	
 	protected void generateIV() throws NoSuchAlgorithmException
@@ -383,7 +389,7 @@ public class EncryptedData
 	
 	protected void encodeBase64(boolean isURL)
 	{
-		base64Encoded = Base64.encodeBase64(asn1Encoded, isURL);
+		base64Encoded = Base64.encodeBase64(asn1Encoded, false, isURL);
 	}
 	
 	public String getContent() {
