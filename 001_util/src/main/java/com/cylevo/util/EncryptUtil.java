@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.codec.binary.Base64;
 
@@ -32,9 +33,11 @@ public class EncryptUtil {
 			String value = "";
 			while( (value = bf.readLine()) != null ) {
 				byte[] value1 = Base64.decodeBase64(value);	// Base64로 디코딩
-	            HANAAUTH = new String(value1); // 마지막 줄의 디코딩 결과를 보관
+	            HANAAUTH = new String(value1, StandardCharsets.UTF_8); // 마지막 줄의 디코딩 결과를 보관
 			}
+			if(fis != null) fis.close();
 		}
+		bf.close();
 		// "key|vector" 형식
 		String[] hanaauth1 = HANAAUTH.split("\\|");
 		

@@ -29,8 +29,8 @@ public class KeyFileTest
 	@Test
 	public void encryptUtilTakesLastLine() throws Exception
 	{
-		EncryptUtil util = new EncryptUtil(keyFile("old|older", "key|vector"));
-		assertEquals("key", util.getKey());
+		EncryptUtil util = new EncryptUtil(keyFile("old|older", "키 key|vector"));
+		assertEquals("키 key", util.getKey());
 		assertEquals("vector", util.getVector());
 	}
 

@@ -91,7 +91,7 @@ public class SymmetricKeyUtils {
 		try {
 			IvParameterSpec iv = new IvParameterSpec(DigestUtils.md5(hanaAuthKey.getIv()));
 			cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
-			results = cipher.doFinal(sourceStr.getBytes());
+			results = cipher.doFinal(sourceStr.getBytes(StandardCharsets.UTF_8));
 
 		} catch (javax.crypto.BadPaddingException e) {
 			e.printStackTrace();
@@ -132,7 +132,7 @@ public class SymmetricKeyUtils {
 		if (results == null) {
 			return null;
 		}
-		return new String(results);
+		return new String(results, StandardCharsets.UTF_8);
 	}
 
 	/**
