@@ -119,26 +119,26 @@ public class EncryptedData
 	private void decodeASN1() throws InvalidBERException
 	{
 		// Template for ASN.1 BER.
-		SEQUENCE.Template T5 = new SEQUENCE.Template();//SymmetricKey
-		T5.addElement(INTEGER.getTemplate());//version
-		T5.addElement(INTEGER.getTemplate());//algID
-		T5.addElement(INTEGER.getTemplate());//keyLength
-		T5.addElement(OCTET_STRING.getTemplate());//Encodedparam1:Initial Vector
-		T5.addElement(OCTET_STRING.getTemplate());//Encodedparam2:salt
-		T5.addElement(OCTET_STRING.getTemplate());//encryptedData: encryped data		
-		EXPLICIT.Template	T4 = new EXPLICIT.Template(new Tag(0), T5);//SymmKeyorWrappedKey
+		SEQUENCE.Template contentTemplate = new SEQUENCE.Template();//SymmetricKey
+		contentTemplate.addElement(INTEGER.getTemplate());//version
+		contentTemplate.addElement(INTEGER.getTemplate());//algID
+		contentTemplate.addElement(INTEGER.getTemplate());//keyLength
+		contentTemplate.addElement(OCTET_STRING.getTemplate());//Encodedparam1:Initial Vector
+		contentTemplate.addElement(OCTET_STRING.getTemplate());//Encodedparam2:salt
+		contentTemplate.addElement(OCTET_STRING.getTemplate());//encryptedData: encryped data		
+		EXPLICIT.Template	encContentTemplate = new EXPLICIT.Template(new Tag(0), contentTemplate);//SymmKeyorWrappedKey
 		
-		SEQUENCE.Template T3 = new SEQUENCE.Template();//Sequence		
-		T3.addElement(OBJECT_IDENTIFIER.getTemplate());//symmContentType/encKeyAgreeContentType		
-		T3.addElement(T4);
-		EXPLICIT.Template T2 =new EXPLICIT.Template(new Tag(0), T3);
+		SEQUENCE.Template encContentSequenceTemplate = new SEQUENCE.Template();//Sequence		
+		encContentSequenceTemplate.addElement(OBJECT_IDENTIFIER.getTemplate());//symmContentType/encKeyAgreeContentType		
+		encContentSequenceTemplate.addElement(encContentTemplate);
+		EXPLICIT.Template encDataTemplate =new EXPLICIT.Template(new Tag(0), encContentSequenceTemplate);
 		
-		SEQUENCE.Template T1 = new SEQUENCE.Template();//Sequence
-		T1.addElement(OBJECT_IDENTIFIER.getTemplate());//encDataContentType
-		T1.addElement(T2);
+		SEQUENCE.Template encDataSequenceTemplate = new SEQUENCE.Template();//Sequence
+		encDataSequenceTemplate.addElement(OBJECT_IDENTIFIER.getTemplate());//encDataContentType
+		encDataSequenceTemplate.addElement(encDataTemplate);
 		
 		// Decode ASN.1 SEQUENCE
-		SEQUENCE encDataSequence = (SEQUENCE) ASN1Util.decode(T1, asn1Encoded);		
+		SEQUENCE encDataSequence = (SEQUENCE) ASN1Util.decode(encDataSequenceTemplate, asn1Encoded);		
 		
 		// Inner Sequence: Element[1] EXPLICIT
 		EXPLICIT encData = (EXPLICIT) encDataSequence.elementAt(1);
@@ -149,13 +149,13 @@ public class EncryptedData
 		// [1][0][1] EXPLICIT
 		EXPLICIT encContent = (EXPLICIT) encContentSequence.elementAt(1);
 		// [1][0][1][0] SEQUENCE
-		SEQUENCE content = (SEQUENCE) encContent.getContent();
+		SEQUENCE objContent = (SEQUENCE) encContent.getContent();
 		
-		INTEGER algo = (INTEGER) content.elementAt(1);
-		INTEGER keysize = (INTEGER) content.elementAt(2);
-		OCTET_STRING objIV = (OCTET_STRING) content.elementAt(3);
-		OCTET_STRING objSalt = (OCTET_STRING) content.elementAt(4);
-		OCTET_STRING objENC = (OCTET_STRING) content.elementAt(5);
+		INTEGER algo = (INTEGER) objContent.elementAt(1);
+		INTEGER keysize = (INTEGER) objContent.elementAt(2);
+		OCTET_STRING objIV = (OCTET_STRING) objContent.elementAt(3);
+		OCTET_STRING objSalt = (OCTET_STRING) objContent.elementAt(4);
+		OCTET_STRING objENC = (OCTET_STRING) objContent.elementAt(5);
 
 		int algId = algo.intValue();
 		int keyLength = keysize.intValue()/8;
