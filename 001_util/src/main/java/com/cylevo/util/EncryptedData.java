@@ -254,14 +254,10 @@ public class EncryptedData
 		else
 			sha1 = MessageDigest.getInstance("SHA1");
 		
-		byte[] hash1 = null;
-		byte[] hash2 = null;
-		byte[] hash40 =  null;
+		byte[] hash1 = sha1.digest(buf1);
+		byte[] hash2 = sha1.digest(buf2);
 
-		hash1 = sha1.digest(buf1);
-		hash2 = sha1.digest(buf2);
-
-		hash40 = new byte[hash1.length + hash2.length];
+		byte[] hash40 = new byte[hash1.length + hash2.length];
 		for(int i=0; i< hash1.length; i++)
 		{
 			hash40[i] = hash1[i];
