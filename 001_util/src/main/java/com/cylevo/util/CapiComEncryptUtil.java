@@ -3,7 +3,6 @@ package com.cylevo.util;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -19,23 +18,15 @@ public class CapiComEncryptUtil {
 		File f = new File(fileName);
 		BufferedReader bf = new BufferedReader(new InputStreamReader(new FileInputStream(f), "UTF-8"));
 		
-		FileInputStream fis = null;
 		String HANAAUTH = null;
 		
 		if(f.exists()) {
-			try {
-				fis = new FileInputStream(f);
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			}
-			
 			String value = "";
 			while( (value = bf.readLine()) != null ) {
 				byte[] value1 = Base64.decodeBase64(value);	// Base64로 디코딩
 	            HANAAUTH = new String(value1, StandardCharsets.UTF_8); // 마지막 줄의 디코딩 결과를 보관
 	            
 			}
-			if(fis != null) fis.close();
 		}
 		bf.close();
 		
