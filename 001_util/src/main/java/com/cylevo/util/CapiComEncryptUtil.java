@@ -23,8 +23,8 @@ public class CapiComEncryptUtil {
 		if(f.exists()) {
 			String value = "";
 			while( (value = bf.readLine()) != null ) {
-				byte[] value1 = Base64.decodeBase64(value);	// Base64로 디코딩
-	            HANAAUTH = new String(value1, StandardCharsets.UTF_8); // 마지막 줄의 디코딩 결과를 보관
+				byte[] decoded = Base64.decodeBase64(value);	// Base64로 디코딩
+	            HANAAUTH = new String(decoded, StandardCharsets.UTF_8); // 마지막 줄의 디코딩 결과를 보관
 	            
 			}
 		}

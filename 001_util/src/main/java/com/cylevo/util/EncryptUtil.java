@@ -23,16 +23,16 @@ public class EncryptUtil {
 		if(f.exists()) {
 			String value = "";
 			while( (value = bf.readLine()) != null ) {
-				byte[] value1 = Base64.decodeBase64(value);	// Base64로 디코딩
-	            HANAAUTH = new String(value1, StandardCharsets.UTF_8); // 마지막 줄의 디코딩 결과를 보관
+				byte[] decoded = Base64.decodeBase64(value);	// Base64로 디코딩
+	            HANAAUTH = new String(decoded, StandardCharsets.UTF_8); // 마지막 줄의 디코딩 결과를 보관
 			}
 		}
 		bf.close();
 		// "key|vector" 형식
-		String[] hanaauth1 = HANAAUTH.split("\\|");
+		String[] keyAndVector = HANAAUTH.split("\\|");
 		
-		this.KEY = hanaauth1[0];
-		this.VECTOR = hanaauth1[1];
+		this.KEY = keyAndVector[0];
+		this.VECTOR = keyAndVector[1];
 	}
 	
 	public String getKey()
