@@ -93,12 +93,12 @@ public class SymmetricKeyUtils {
 			cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
 			results = cipher.doFinal(sourceStr.getBytes(StandardCharsets.UTF_8));
 
-		} catch (javax.crypto.BadPaddingException e) {
+		} catch (BadPaddingException e) {
 			e.printStackTrace();
-		} catch (java.security.InvalidAlgorithmParameterException e) {
+		} catch (InvalidAlgorithmParameterException e) {
 		} catch (IllegalBlockSizeException e) {
 			e.printStackTrace();
-		} catch (java.security.InvalidKeyException e) {
+		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		}
 		return results;
